@@ -1,0 +1,45 @@
+package com.dradato.android.lib.reference.core;
+
+import android.content.Context;
+
+import com.c.a.d_2;
+import com.c.a.e_2;
+
+/**
+ * Runs loadIndex via the ReferenceLoadTask task chain. Its result class is LoadResult.
+ */
+public class ReferenceLoadTask extends d_2 {
+
+    private Context context;
+
+    public ReferenceLoadTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public Object a() {
+        return loadStorage();
+    }
+
+    @Override
+    public Class<? extends e_2<Void>> b() {
+        return LoadResult.class;
+    }
+
+    /**
+     * Always returns null, since the result type is Void. Any load failure is rethrown unchecked
+     * after logging.
+     */
+    public Void loadStorage() {
+        try {
+            ReferenceCore.getInstance().loadIndex(context);
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new RuntimeException(e);
+        }
+
+        return null;
+    }
+
+    public static final class LoadResult extends e_2<Void> {}
+}

@@ -1,0 +1,21 @@
+package com.dradato.android.lib.reference.view;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dradato.android.lib.reference.R;
+
+/**
+ * Shown when storage loading fails. It only inflates the error layout.
+ */
+public class ErrorFragment extends Fragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.storage_loading_error_fragment, container, false);
+	}
+
+}

@@ -1,0 +1,96 @@
+package com.dradato.android.lib.reference.view;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import com.dradato.android.lib.reference.R;
+import com.dradato.android.lib.reference.core.ReferenceCore;
+import com.dradato.android.lib.reference.core.ReferenceLoadTask;
+import com.dradato.ui.ProgressDialogHelper;
+import com.dradato.ui.ToolbarActivity;
+
+/**
+ * Main reference activity responsible for parsing of data storage.
+ */
+public class MainActivity extends ToolbarActivity {
+
+    @Override
+    public Integer getLayoutId() {
+        return R.layout.main_activity;
+    }
+
+    LoadingFragment loadingFragment;
+
+    ErrorFragment errorFragment;
+
+    /**
+     * Allowing state loss lets the list replace the loading screen even after the activity state
+     * was saved, without an IllegalStateException.
+     */
+    protected void showFragment(Fragment fragment) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.main_container, fragment, "content");
+        ft.commitAllowingStateLoss();
+    }
+
+    protected void showLoadingScreen() {
+        setTitle(getApplicationInfo().loadLabel(getPackageManager()).toString());
+        showFragment(loadingFragment);
+    }
+
+    protected void showList() {
+        showFragment(new ListFragment());
+    }
+
+    protected boolean isDocumentDownloading() {
+        // Uses the same key the load task is started with in onCreate.
+        return a("document_downloading");
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Fragments are created only on a fresh start. INITIAL starts the load. LOADED shows the
+        // list at once. A load still in progress shows the loading screen and the progress dialog.
+        if (savedInstanceState == null) {
+            errorFragment = new ErrorFragment();
+            loadingFragment = new LoadingFragment();
+            showFragment(loadingFragment);
+
+            if (ReferenceCore.getInstance().getState() == ReferenceCore.LoadState.INITIAL) {
+                a(new ReferenceLoadTask(getApplicationContext()), "document_downloading");
+            } else {
+                if (ReferenceCore.getInstance().getState() == ReferenceCore.LoadState.LOADED) {
+                    showList();
+                }
+                if (isDocumentDownloading()) {
+                    showLoadingScreen();
+                    ProgressDialogHelper.show(this, getString(R.string.loading));
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Its parameter type matches the class returned by ReferenceLoadTask.b(). It replaces the
+     * loading screen and closes the dialog.
+     */
+    public void onOperationFinished(ReferenceLoadTask.LoadResult result) {
+        showList();
+        ProgressDialogHelper.dismiss();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+}
