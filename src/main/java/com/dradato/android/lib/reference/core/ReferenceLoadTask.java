@@ -32,6 +32,7 @@ public class ReferenceLoadTask extends d_2 {
      */
     public Void loadStorage() {
         try {
+            ReferenceCore.getInstance().openFavorites(context);
             ReferenceCore.getInstance().loadIndex(context);
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,6 +43,15 @@ public class ListFragment extends Fragment {
     }
 
     /**
+     * Rebinds the cards, since a document opened from the list may have changed its favourites.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((RecyclerView) getView().findViewById(R.id.cardList)).getAdapter().notifyDataSetChanged();
+    }
+
+    /**
      * Bundle key shared by onSaveInstanceState and both restore paths.
      */
     public static String scrollKey = "savedScrollKey";

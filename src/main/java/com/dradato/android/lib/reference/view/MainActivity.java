@@ -77,10 +77,15 @@ public class MainActivity extends ToolbarActivity {
 
     /**
      * Its parameter type matches the class returned by ReferenceLoadTask.b(). It replaces the
-     * loading screen and closes the dialog.
+     * loading screen with the list, or with the error screen when the load failed, and closes
+     * the dialog.
      */
     public void onOperationFinished(ReferenceLoadTask.LoadResult result) {
-        showList();
+        if (ReferenceCore.getInstance().getState() == ReferenceCore.LoadState.LOADED) {
+            showList();
+        } else {
+            showFragment(errorFragment);
+        }
         ProgressDialogHelper.dismiss();
     }
 
