@@ -1,11 +1,9 @@
 package com.dradato.android.lib.reference;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dradato.ui.ToolbarActivity;
 import com.dradato.util.registry.SingletonRegistry;
@@ -13,9 +11,11 @@ import com.dradato.util.registry.SingletonRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app as the home screen does and waits for its load.
@@ -43,15 +43,22 @@ public final class Launcher {
     }
 
     /**
+     * Waits, running what reaches the main looper meanwhile, until done holds.
+     */
+    public static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean()) {
+            assertTrue(what, System.currentTimeMillis() < deadline);
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /**
      * Waits for the load task, then runs what it handed to the main looper.
      */
     public static void awaitLoad(ToolbarActivity activity) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 60000;
-        while (activity.a("document_downloading")) {
-            assertTrue("the load did not end", System.currentTimeMillis() < deadline);
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        await("the load did not end", () -> !activity.a("document_downloading"));
+        ShadowLooper.idleMainLooper();
     }
 }
