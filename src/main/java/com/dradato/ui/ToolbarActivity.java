@@ -41,7 +41,9 @@ public abstract class ToolbarActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        live.remove(getClass(), this);
+        if (live.get(getClass()) == this) {
+            live.remove(getClass());
+        }
         super.onDestroy();
     }
 
