@@ -145,6 +145,7 @@ public class ListFragment extends Fragment {
                         "" + poly.fetch("thumb"));
                 holder.imageView.setImageDrawable(Drawable.createFromStream(thumb,
                         null));
+                thumb.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
