@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -142,15 +145,46 @@ public class AppTest {
         }
     }
 
+    /**
+     * An app whose index can't be read while indexUnreadable holds. Its failure waits for the
+     * AssetManager's lock, as the real read does, so loadGate holds it back too.
+     */
+    public static class UnreadableIndexApp extends Application {
+
+        static volatile boolean indexUnreadable;
+
+        @Override
+        public AssetManager getAssets() {
+            AssetManager assets = super.getAssets();
+            synchronized (assets) {
+                if (indexUnreadable) {
+                    throw new IllegalStateException("index.json can't be read");
+                }
+            }
+            return assets;
+        }
+    }
+
     @Test
-    public void failedLoadShowsErrorScreen() throws Exception {
+    @Config(application = UnreadableIndexApp.class)
+    public void failedLoadShowsErrorScreenAlsoWhenRecreated() throws Exception {
         // SQLite cannot open a folder as the favourites' database.
-        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "favorites").mkdirs());
+        File favorites = new File(RuntimeEnvironment.getApplication().getFilesDir(), "favorites");
+        assertTrue(favorites.mkdirs());
 
         MainActivity activity = loadedList();
 
         assertTrue(content(activity) instanceof ErrorFragment);
         assertFalse(dialogShowing());
+
+        assertTrue(favorites.delete());
+        UnreadableIndexApp.indexUnreadable = true;
+        ActivityController<MainActivity> rotated;
+        synchronized (loadGate) {
+            rotated = Launcher.<MainActivity>launch().recreate();
+        }
+        Launcher.awaitLoad(rotated.get());
+        assertTrue(content(rotated.get()) instanceof ErrorFragment);
     }
 
     @Test

@@ -53,14 +53,17 @@ public class MainActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Fragments are created only on a fresh start. INITIAL starts the load. LOADED shows the
-        // list at once. A load still in progress shows the loading screen and the progress dialog.
+        // The error screen is made on every create, as a load may fail after a recreate; the
+        // loading screen only on a fresh start. Unless the index is LOADED or still loading, the
+        // load starts, so a failed one is tried again. LOADED shows the list at once. A load still
+        // in progress shows the loading screen and the progress dialog.
+        errorFragment = new ErrorFragment();
         if (savedInstanceState == null) {
-            errorFragment = new ErrorFragment();
             loadingFragment = new LoadingFragment();
             showFragment(loadingFragment);
 
-            if (ReferenceCore.getInstance().getState() == ReferenceCore.LoadState.INITIAL) {
+            if (ReferenceCore.getInstance().getState() != ReferenceCore.LoadState.LOADED
+                    && !isDocumentDownloading()) {
                 a(new ReferenceLoadTask(getApplicationContext()), "document_downloading");
             } else {
                 if (ReferenceCore.getInstance().getState() == ReferenceCore.LoadState.LOADED) {
