@@ -82,6 +82,18 @@ public class AppTest {
         return Robolectric.buildActivity(ViewActivity.class, intent).setup().get();
     }
 
+    /**
+     * Launches, recreates the activity while the load is held back, then waits for the load.
+     */
+    private MainActivity recreatedWhileLoading() throws Exception {
+        ActivityController<MainActivity> rotated;
+        synchronized (loadGate) {
+            rotated = Launcher.<MainActivity>launch().recreate();
+        }
+        Launcher.awaitLoad(rotated.get());
+        return rotated.get();
+    }
+
     private static boolean dialogShowing() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing();
@@ -179,12 +191,7 @@ public class AppTest {
 
         assertTrue(favorites.delete());
         UnreadableIndexApp.indexUnreadable = true;
-        ActivityController<MainActivity> rotated;
-        synchronized (loadGate) {
-            rotated = Launcher.<MainActivity>launch().recreate();
-        }
-        Launcher.awaitLoad(rotated.get());
-        assertTrue(content(rotated.get()) instanceof ErrorFragment);
+        assertTrue(content(recreatedWhileLoading()) instanceof ErrorFragment);
     }
 
     @Test
@@ -209,12 +216,6 @@ public class AppTest {
 
     @Test
     public void recreatedWhileLoadingStillGetsTheList() throws Exception {
-        ActivityController<MainActivity> rotated;
-        synchronized (loadGate) {
-            rotated = Launcher.<MainActivity>launch().recreate();
-        }
-        Launcher.awaitLoad(rotated.get());
-
-        assertTrue(content(rotated.get()) instanceof ListFragment);
+        assertTrue(content(recreatedWhileLoading()) instanceof ListFragment);
     }
 }
