@@ -100,7 +100,7 @@ public class ReferenceCore {
     }
 
     /**
-     * Runs on the load task. getRecords2 and loadPoly depend on storage set here.
+     * Runs on the load task. getRecords and loadPoly depend on storage set here.
      */
     public void loadIndex(Context context) {
         state = LoadState.IN_PROGRESS;
@@ -115,7 +115,7 @@ public class ReferenceCore {
         return favorites.hasPoly(document);
     }
 
-    public BasicPolyList getRecords2() {
+    public BasicPolyList getRecords() {
         return storage.storageDTO().getRecords();
     }
 

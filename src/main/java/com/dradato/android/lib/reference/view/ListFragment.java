@@ -61,7 +61,7 @@ public class ListFragment extends Fragment {
         View view = inflater.inflate(R.layout.list_fragment, container, false);
 
         // Requires the index to be loaded; MainActivity shows this fragment only after that.
-        BasicPolyList records = ReferenceCore.getInstance().getRecords2();
+        BasicPolyList records = ReferenceCore.getInstance().getRecords();
 
         RecyclerView cardList = (RecyclerView) view.findViewById(R.id.cardList);
         // Item changes never resize the RecyclerView itself, so layout passes can be skipped.
@@ -153,9 +153,9 @@ public class ListFragment extends Fragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Looks up the record by the bound position in getRecords2(), the same source
+                    // Looks up the record by the bound position in getRecords(), the same source
                     // the adapter was built from.
-                    BasicPoly clickPoly = ReferenceCore.getInstance().getRecords2().get(position);
+                    BasicPoly clickPoly = ReferenceCore.getInstance().getRecords().get(position);
                     String document = clickPoly._id();
                     Intent viewDocument = new Intent(getActivity(), ViewActivity.class);
                     Bundle documentToOpen = new Bundle();
