@@ -7,16 +7,16 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 
-import com.c.a.d_2;
-import com.c.a.e_2;
+import com.c.a.BackgroundTask;
+import com.c.a.TaskResult;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * An activity whose layout holds a toolbar, made its action bar. It runs d_2 tasks off the UI
- * thread and hands each result to the live activity of the class that started it.
+ * An activity whose layout holds a toolbar, made its action bar. It runs BackgroundTasks off the
+ * UI thread and hands each result to the live activity of the class that started it.
  */
 public abstract class ToolbarActivity extends AppCompatActivity {
 
@@ -48,24 +48,24 @@ public abstract class ToolbarActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs task.a() off the UI thread. When it ends, also when it threw, an instance of task.b()
-     * goes on the UI thread to the public method of the live activity that takes it, even if
-     * the activity was recreated meanwhile.
+     * Runs task.doInBackground() off the UI thread. When it ends, also when it threw, an
+     * instance of task.getResultClass() goes on the UI thread to the public method of the live
+     * activity that takes it, even if the activity was recreated meanwhile.
      */
-    public void a(final d_2 task, final String key) {
+    public void runTask(final BackgroundTask task, final String key) {
         running.put(key, getClass());
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    task.a();
+                    task.doInBackground();
                 } catch (RuntimeException e) {
                     Log.e("ToolbarActivity", "Task " + key + " failed", e);
                 }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        deliver(live.get(running.remove(key)), task.b());
+                        deliver(live.get(running.remove(key)), task.getResultClass());
                     }
                 });
             }
@@ -75,11 +75,11 @@ public abstract class ToolbarActivity extends AppCompatActivity {
     /**
      * True while a task started under key still runs.
      */
-    public boolean a(String key) {
+    public boolean isTaskRunning(String key) {
         return running.containsKey(key);
     }
 
-    private static void deliver(ToolbarActivity activity, Class<? extends e_2<?>> resultClass) {
+    private static void deliver(ToolbarActivity activity, Class<? extends TaskResult<?>> resultClass) {
         if (activity == null) {
             return;
         }

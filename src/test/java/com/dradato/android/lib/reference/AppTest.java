@@ -204,13 +204,13 @@ public class AppTest {
             again = Launcher.<MainActivity>launch().get();
             assertTrue(content(again) instanceof LoadingFragment);
             assertTrue(dialogShowing());
-            assertTrue(again.a("document_downloading"));
+            assertTrue(again.isTaskRunning("document_downloading"));
         }
         Launcher.awaitLoad(again);
 
         assertTrue(content(again) instanceof ListFragment);
         assertFalse(dialogShowing());
-        assertFalse(again.a("document_downloading"));
+        assertFalse(again.isTaskRunning("document_downloading"));
         assertTrue(content(Launcher.<MainActivity>launch().get()) instanceof ListFragment);
     }
 

@@ -58,7 +58,7 @@ public final class Launcher {
      * Waits for the load task, then runs what it handed to the main looper.
      */
     public static void awaitLoad(ToolbarActivity activity) throws InterruptedException {
-        await("the load did not end", () -> !activity.a("document_downloading"));
+        await("the load did not end", () -> !activity.isTaskRunning("document_downloading"));
         ShadowLooper.idleMainLooper();
     }
 }

@@ -2,13 +2,13 @@ package com.dradato.android.lib.reference.core;
 
 import android.content.Context;
 
-import com.c.a.d_2;
-import com.c.a.e_2;
+import com.c.a.BackgroundTask;
+import com.c.a.TaskResult;
 
 /**
  * Runs loadIndex via the ReferenceLoadTask task chain. Its result class is LoadResult.
  */
-public class ReferenceLoadTask extends d_2 {
+public class ReferenceLoadTask extends BackgroundTask {
 
     private Context context;
 
@@ -17,12 +17,12 @@ public class ReferenceLoadTask extends d_2 {
     }
 
     @Override
-    public Object a() {
+    public Object doInBackground() {
         return loadStorage();
     }
 
     @Override
-    public Class<? extends e_2<Void>> b() {
+    public Class<? extends TaskResult<Void>> getResultClass() {
         return LoadResult.class;
     }
 
@@ -42,5 +42,5 @@ public class ReferenceLoadTask extends d_2 {
         return null;
     }
 
-    public static final class LoadResult extends e_2<Void> {}
+    public static final class LoadResult extends TaskResult<Void> {}
 }

@@ -45,7 +45,7 @@ public class MainActivity extends ToolbarActivity {
 
     protected boolean isDocumentDownloading() {
         // Uses the same key the load task is started with in onCreate.
-        return a("document_downloading");
+        return isTaskRunning("document_downloading");
     }
 
 
@@ -64,7 +64,7 @@ public class MainActivity extends ToolbarActivity {
 
             if (ReferenceCore.getInstance().getState() != ReferenceCore.LoadState.LOADED
                     && !isDocumentDownloading()) {
-                a(new ReferenceLoadTask(getApplicationContext()), "document_downloading");
+                runTask(new ReferenceLoadTask(getApplicationContext()), "document_downloading");
             } else {
                 if (ReferenceCore.getInstance().getState() == ReferenceCore.LoadState.LOADED) {
                     showList();
@@ -79,9 +79,9 @@ public class MainActivity extends ToolbarActivity {
     }
 
     /**
-     * Its parameter type matches the class returned by ReferenceLoadTask.b(). It replaces the
-     * loading screen with the list, or with the error screen when the load failed, and closes
-     * the dialog.
+     * Its parameter type matches the class returned by ReferenceLoadTask.getResultClass(). It
+     * replaces the loading screen with the list, or with the error screen when the load failed,
+     * and closes the dialog.
      */
     public void onOperationFinished(ReferenceLoadTask.LoadResult result) {
         if (ReferenceCore.getInstance().getState() == ReferenceCore.LoadState.LOADED) {
