@@ -36,7 +36,7 @@ public class ListFragment extends Fragment {
             Parcelable extra = savedInstanceState.getParcelable(scrollKey);
 
             if (extra != null) {
-                RecyclerView cardList = (RecyclerView) getView().findViewById(R.id.cardList);
+                RecyclerView cardList = getView().findViewById(R.id.cardList);
                 cardList.getLayoutManager().onRestoreInstanceState(extra);
             }
         }
@@ -63,7 +63,7 @@ public class ListFragment extends Fragment {
         // Requires the index to be loaded; MainActivity shows this fragment only after that.
         BasicPolyList records = ReferenceCore.getInstance().getRecords();
 
-        RecyclerView cardList = (RecyclerView) view.findViewById(R.id.cardList);
+        RecyclerView cardList = view.findViewById(R.id.cardList);
         // Item changes never resize the RecyclerView itself, so layout passes can be skipped.
         cardList.setHasFixedSize(true);
 
@@ -77,7 +77,7 @@ public class ListFragment extends Fragment {
         if (savedInstanceState != null) {
             Parcelable extra = savedInstanceState.getParcelable(scrollKey);
             if (extra != null) {
-                cardList = (RecyclerView) view.findViewById(R.id.cardList);
+                cardList = view.findViewById(R.id.cardList);
                 cardList.getLayoutManager().onRestoreInstanceState(extra);
             }
         }
@@ -101,10 +101,10 @@ public class ListFragment extends Fragment {
         public CardHolder(View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(R.id.title);
-            briefView = (TextView)itemView.findViewById(R.id.brief);
-            imageView = (ImageView)itemView.findViewById(R.id.img);
-            favoriteView = (TextView)itemView.findViewById(R.id.favoriteLabel);
+            titleView = itemView.findViewById(R.id.title);
+            briefView = itemView.findViewById(R.id.brief);
+            imageView = itemView.findViewById(R.id.img);
+            favoriteView = itemView.findViewById(R.id.favoriteLabel);
         }
     }
 
@@ -190,7 +190,7 @@ public class ListFragment extends Fragment {
         super.onSaveInstanceState(outState);
         // saved scroll position
         Parcelable recyclerViewState;
-        RecyclerView cardList = (RecyclerView) getView().findViewById(R.id.cardList);
+        RecyclerView cardList = getView().findViewById(R.id.cardList);
         RecyclerView.LayoutManager layoutManager = cardList.getLayoutManager();
         recyclerViewState = layoutManager.onSaveInstanceState();
         outState.putParcelable(scrollKey, recyclerViewState);

@@ -49,7 +49,7 @@ public class ViewActivity extends ToolbarActivity {
      * Chooses add or remove from the current stored state, then updates the menu item to match.
      */
     public void toggleFavorite() {
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
+        CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinator);
         if (ReferenceCore.getInstance().isFavorite(getDocumentId())) {
             ReferenceCore.getInstance().removeFavorite(getDocumentId());
             Snackbar.make(coordinatorLayout, R.string.removed_from_favorites, Snackbar.LENGTH_SHORT).show();
@@ -79,7 +79,7 @@ public class ViewActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(true);
