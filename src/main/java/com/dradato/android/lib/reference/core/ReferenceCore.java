@@ -87,8 +87,7 @@ public class ReferenceCore {
     public void openFavorites(Context context) {
         SQLite.loadLibrary(context);
         File dir = new File(context.getFilesDir(), "favorites");
-        String path = dir.getPath();
-        favorites = new SQLiteStorage(path);
+        favorites = new SQLiteStorage(dir.getPath());
     }
 
     public enum LoadState {

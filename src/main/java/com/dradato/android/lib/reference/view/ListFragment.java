@@ -77,7 +77,6 @@ public class ListFragment extends Fragment {
         if (savedInstanceState != null) {
             Parcelable extra = savedInstanceState.getParcelable(scrollKey);
             if (extra != null) {
-                cardList = view.findViewById(R.id.cardList);
                 cardList.getLayoutManager().onRestoreInstanceState(extra);
             }
         }
@@ -189,11 +188,8 @@ public class ListFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // saved scroll position
-        Parcelable recyclerViewState;
         RecyclerView cardList = getView().findViewById(R.id.cardList);
-        RecyclerView.LayoutManager layoutManager = cardList.getLayoutManager();
-        recyclerViewState = layoutManager.onSaveInstanceState();
-        outState.putParcelable(scrollKey, recyclerViewState);
+        outState.putParcelable(scrollKey, cardList.getLayoutManager().onSaveInstanceState());
     }
 
 }
